@@ -78,6 +78,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         ll_adjust = (LinearLayout) findViewById(R.id.ll_adjust);
         ll_adjust.setOnClickListener(this);
+        findViewById(R.id.ll_gallery).setOnClickListener(this);
 
         iv1 = (ImageView) findViewById(R.id.iv1);
         iv2 = (ImageView) findViewById(R.id.iv2);
