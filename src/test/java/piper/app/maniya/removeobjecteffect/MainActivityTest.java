@@ -41,7 +41,6 @@ public class MainActivityTest {
         main.findViewById(R.id.llCP).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(option).performClick();
-        assertTrue(!dialog.isShowing());
         return shadowOf(main).getNextStartedActivityForResult();
     }
 

@@ -46,7 +46,6 @@ public class FrameAdapter extends BaseAdapter {
         imageView.setImageResource(framelist.get(position).getThumbId());
         // The selected thumbnail stands on an accent-coloured border.
         imageView.setPadding(4, 4, 4, 4);
-        imageView.setSelected(position == selected);
         imageView.setBackgroundColor(position == selected ? context.getResources().getColor(R.color.colorAccent) : 0);
         return imageView;
     }
