@@ -70,15 +70,11 @@ public class EditActivityTest {
         return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
     }
 
-    private Intent picked(Bitmap picture) throws Exception {
-        return new Intent().setData(Pictures.fileUri(picture, new File(edit.getCacheDir(), "picked.png")));
-    }
-
     /** The add-layer flow: ll_gallery, the picker, FreeCropActivity, then its cut as a new layer. */
     private View addLayer(Bitmap layer) throws Exception {
         edit.findViewById(R.id.ll_gallery).performClick();
         IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
-        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, picked(Pictures.twoColours(40, 30)));
+        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, Pictures.picked(edit, Pictures.twoColours(40, 30)));
         assertEquals(40, Util.bitmap.getWidth());
         assertTrue(EditActivity.flagglr);
         IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
@@ -102,7 +98,7 @@ public class EditActivityTest {
     public void firstFrameEntryTakesBackgroundFromGallery() throws Exception {
         tapFrame(0);
         IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
-        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, picked(Pictures.twoColours(50, 20)));
+        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, Pictures.picked(edit, Pictures.twoColours(50, 20)));
         assertEquals(50, shown(edit.findViewById(R.id.iv_backgroundimg)).getWidth());
     }
 

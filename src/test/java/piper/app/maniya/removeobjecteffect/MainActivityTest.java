@@ -60,8 +60,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("image/*", picker.getType());
 
-        Uri picked = Pictures.fileUri(Pictures.twoColours(60, 40), new File(main.getCacheDir(), "picked.png"));
-        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, Pictures.picked(main, Pictures.twoColours(60, 40)));
 
         assertEquals(60, Util.bitmap.getWidth());
         assertEquals(40, Util.bitmap.getHeight());

@@ -1,5 +1,7 @@
 package piper.app.maniya.removeobjecteffect;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -31,6 +33,11 @@ public class Pictures {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /** A picker's answer: the picture as a file in the app's cache. */
+    public static Intent picked(Context context, Bitmap b) throws IOException {
+        return new Intent().setData(fileUri(b, new File(context.getCacheDir(), "picked.png")));
     }
 
     /** Sends one touch event of up to two pointers, given as x0, y0, x1, y1. */
