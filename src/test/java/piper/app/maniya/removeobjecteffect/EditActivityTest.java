@@ -72,6 +72,13 @@ public class EditActivityTest {
 
     /** The add-layer flow: ll_gallery, the picker, FreeCropActivity, then its cut as a new layer. */
     private View addLayer(Bitmap layer) throws Exception {
+        IntentForResult crop = startCut();
+        Util.bitmap = layer;
+        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        return layers.getChildAt(layers.getChildCount() - 1);
+    }
+
+    private IntentForResult startCut() throws Exception {
         edit.findViewById(R.id.ll_gallery).performClick();
         IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
         shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, Pictures.picked(edit, Pictures.twoColours(40, 30)));
@@ -79,10 +86,7 @@ public class EditActivityTest {
         assertTrue(EditActivity.flagglr);
         IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(FreeCropActivity.class.getName(), crop.intent.getComponent().getClassName());
-
-        Util.bitmap = layer;
-        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        return layers.getChildAt(layers.getChildCount() - 1);
+        return crop;
     }
 
     @Test
@@ -98,6 +102,8 @@ public class EditActivityTest {
     public void firstFrameEntryTakesBackgroundFromGallery() throws Exception {
         tapFrame(0);
         IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(edit.isFinishing());
         shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, Pictures.picked(edit, Pictures.twoColours(50, 20)));
         assertEquals(50, shown(edit.findViewById(R.id.iv_backgroundimg)).getWidth());
     }
@@ -108,6 +114,10 @@ public class EditActivityTest {
         View added = addLayer(layer);
         assertEquals(2, layers.getChildCount());
         assertSame(layer, shown(added));
+
+        shadowOf(edit).receiveResult(startCut().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, layers.getChildCount());
+        assertFalse(EditActivity.flagglr);
     }
 
     @Test

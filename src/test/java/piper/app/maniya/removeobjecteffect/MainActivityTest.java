@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,11 +31,11 @@ import piper.app.maniya.removeobjecteffect.other.Util;
 public class MainActivityTest {
 
     /** Starts the app as its launcher does, from the manifest's launcher intent. */
-    static Activity start() throws Exception {
+    static ActivityController<? extends Activity> start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, launch).setup().get();
+        return Robolectric.buildActivity(launcher, launch).setup();
     }
 
     private static ShadowActivity.IntentForResult choose(Activity main, int option) {
@@ -46,7 +47,7 @@ public class MainActivityTest {
 
     @Test
     public void startOpensMainLayout() throws Exception {
-        Activity main = start();
+        Activity main = start().get();
         assertEquals("MainActivity", main.getClass().getSimpleName());
         assertTrue(main.findViewById(R.id.llCol).isShown());
         assertTrue(main.findViewById(R.id.llCP).isShown());
@@ -54,7 +55,7 @@ public class MainActivityTest {
 
     @Test
     public void galleryPhotoGoesToFreeCrop() throws Exception {
-        Activity main = start();
+        Activity main = start().get();
         ShadowActivity.IntentForResult chooser = choose(main, R.id.llGallery);
         Intent picker = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
@@ -69,8 +70,9 @@ public class MainActivityTest {
 
     @Test
     public void cameraPhotoGoesToFreeCropOrFailsToLoad() throws Exception {
-        Activity main = start();
-        ShadowActivity.IntentForResult camera = choose(main, R.id.llCamera);
+        ActivityController<? extends Activity> app = start();
+        ShadowActivity.IntentForResult camera = choose(app.get(), R.id.llCamera);
+        Activity main = app.recreate().get();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         File pic = new File(Environment.getExternalStorageDirectory(), "Pic.jpg");
         assertEquals(Uri.fromFile(pic), camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));

@@ -4,11 +4,7 @@ import android.provider.MediaStore;
 
 import org.robolectric.annotation.Implements;
 
-/**
- * Robolectric's own shadow makes MediaStore.Images.Media.getBitmap answer a blank 100x100 picture
- * without reading the Uri. This shadow, named in robolectric.properties, implements nothing, so the
- * framework's real getBitmap runs and reads the picked file.
- */
+/** Implements nothing, so the real getBitmap reads the file: Robolectric's own answers a blank 100x100. */
 @Implements(MediaStore.Images.Media.class)
 public class RealMediaStore {
 }

@@ -305,7 +305,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 12) {
+        } else if (requestCode == 12 && resultCode == RESULT_OK) {
 
 
             imageView = new ImageView(EditActivity.this);
@@ -322,10 +322,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
             imagelistbitmap.add(Util.bitmap);
 
+        } else if (requestCode == 12) {
+            flagglr = false;
         } else if (requestCode == 1111) {
             setResult(RESULT_OK);
             finish();
-        } else if (requestCode == 11) {
+        } else if (requestCode == 11 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }
