@@ -72,10 +72,10 @@ public class MainActivityTest {
     public void cameraPhotoGoesToFreeCropOrFailsToLoad() throws Exception {
         ActivityController<? extends Activity> app = start();
         ShadowActivity.IntentForResult camera = choose(app.get(), R.id.llCamera);
-        Activity main = app.recreate().get();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         File pic = new File(Environment.getExternalStorageDirectory(), "Pic.jpg");
         assertEquals(Uri.fromFile(pic), camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Activity main = app.recreate().get();
 
         Pictures.fileUri(Pictures.twoColours(30, 20), pic);
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
