@@ -65,33 +65,33 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public static boolean flagglr = false;
 
     private void bindView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
-        iv_done = (ImageView) findViewById(R.id.iv_done);
+        iv_done = findViewById(R.id.iv_done);
         iv_done.setOnClickListener(this);
 
-        frm_main = (FrameLayout) findViewById(R.id.frm_main);
+        frm_main = findViewById(R.id.frm_main);
 
-        iv_backgroundimg = (ImageView) findViewById(R.id.iv_backgroundimg);
-        ll_background = (LinearLayout) findViewById(R.id.ll_background);
+        iv_backgroundimg = findViewById(R.id.iv_backgroundimg);
+        ll_background = findViewById(R.id.ll_background);
         ll_background.setOnClickListener(this);
 
-        ll_adjust = (LinearLayout) findViewById(R.id.ll_adjust);
+        ll_adjust = findViewById(R.id.ll_adjust);
         ll_adjust.setOnClickListener(this);
         findViewById(R.id.ll_gallery).setOnClickListener(this);
 
-        iv1 = (ImageView) findViewById(R.id.iv1);
-        iv2 = (ImageView) findViewById(R.id.iv2);
-        iv3 = (ImageView) findViewById(R.id.iv3);
+        iv1 = findViewById(R.id.iv1);
+        iv2 = findViewById(R.id.iv2);
+        iv3 = findViewById(R.id.iv3);
 
-        txt1 = (TextView) findViewById(R.id.txt1);
-        txt2 = (TextView) findViewById(R.id.txt2);
-        txt3 = (TextView) findViewById(R.id.txt3);
+        txt1 = findViewById(R.id.txt1);
+        txt2 = findViewById(R.id.txt2);
+        txt3 = findViewById(R.id.txt3);
 
         iv1.setColorFilter(getResources().getColor(R.color.colorAccent));
         txt1.setTextColor(getResources().getColor(R.color.colorAccent));
 
-        hlv_frame = (HorizontalListView) findViewById(R.id.hlv_frame);
+        hlv_frame = findViewById(R.id.hlv_frame);
         hlv_frame.setVisibility(View.VISIBLE);
         //Adding frame list
         setFrameArrayList();
@@ -116,7 +116,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        rel_img = (RelativeLayout) findViewById(R.id.rel_img);
+        rel_img = findViewById(R.id.rel_img);
 
         imageView = new ImageView(EditActivity.this);
         imageView.setId(imageId);
@@ -131,9 +131,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         imageView.setOnTouchListener(new MultiTouchListener());
 
 
-        ll_seekbar = (LinearLayout) findViewById(R.id.ll_seekbar);
+        ll_seekbar = findViewById(R.id.ll_seekbar);
 
-        seek_opacity = (SeekBar) findViewById(R.id.seek_opacity);
+        seek_opacity = findViewById(R.id.seek_opacity);
         seek_opacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -171,7 +171,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        seek_sideblur = (SeekBar) findViewById(R.id.seek_sideblur);
+        seek_sideblur = findViewById(R.id.seek_sideblur);
         seek_sideblur.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -179,7 +179,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 for (int j = 0; j < imagelist.size(); j++) {
 
 
-                    ImageView scaleImageView = (ImageView) rel_img.findViewById(imagelist.get(j));
+                    ImageView scaleImageView = rel_img.findViewById(imagelist.get(j));
 
                     if (imagelist.get(j) == imageId && scaleImageView instanceof ImageView) {
 

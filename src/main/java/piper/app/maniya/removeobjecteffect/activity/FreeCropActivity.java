@@ -35,7 +35,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnTouchL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_crop);
         original = Util.bitmap;
-        iv_crop = (ImageView) findViewById(R.id.iv_crop);
+        iv_crop = findViewById(R.id.iv_crop);
         iv_crop.setOnTouchListener(this);
         tracePaint.setColor(Color.RED);
         tracePaint.setStyle(Paint.Style.STROKE);

@@ -75,8 +75,8 @@ public class MainActivity extends AppCompatActivity {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        llCol = (LinearLayout) findViewById(R.id.llCol);
-        llCP = (LinearLayout) findViewById(R.id.llCP);
+        llCol = findViewById(R.id.llCol);
+        llCP = findViewById(R.id.llCP);
 
         llCol.setOnClickListener(new View.OnClickListener() {
 
@@ -92,8 +92,8 @@ public class MainActivity extends AppCompatActivity {
                 dialog.setContentView(R.layout.img_choose);
                 dialog.setTitle("Choose");
 
-                LinearLayout llCamera = (LinearLayout) dialog.findViewById(R.id.llCamera);
-                LinearLayout llGallery = (LinearLayout) dialog.findViewById(R.id.llGallery);
+                LinearLayout llCamera = dialog.findViewById(R.id.llCamera);
+                LinearLayout llGallery = dialog.findViewById(R.id.llGallery);
                 llGallery.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
