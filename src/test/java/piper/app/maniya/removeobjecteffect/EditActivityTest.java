@@ -83,7 +83,7 @@ public class EditActivityTest {
         IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
         shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, Pictures.picked(edit, Pictures.twoColours(40, 30)));
         assertEquals(40, Util.bitmap.getWidth());
-        assertTrue(EditActivity.flagglr);
+        assertTrue(EditActivity.cropForLayer);
         IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(FreeCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         return crop;
@@ -117,7 +117,7 @@ public class EditActivityTest {
 
         shadowOf(edit).receiveResult(startCut().intent, Activity.RESULT_CANCELED, null);
         assertEquals(2, layers.getChildCount());
-        assertFalse(EditActivity.flagglr);
+        assertFalse(EditActivity.cropForLayer);
     }
 
     @Test

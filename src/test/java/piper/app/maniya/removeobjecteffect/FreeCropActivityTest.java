@@ -46,7 +46,7 @@ public class FreeCropActivityTest {
     }
 
     private static Activity cut(boolean forNewLayer) {
-        EditActivity.flagglr = forNewLayer;
+        EditActivity.cropForLayer = forNewLayer;
         Activity crop = open(Pictures.twoColours(200, 100));
         traceDiamond(crop);
         crop.findViewById(R.id.btn_done).performClick();
@@ -71,7 +71,7 @@ public class FreeCropActivityTest {
     @Test
     public void cutForNewLayerReturnsToEditAndClearsFlag() {
         Activity crop = cut(true);
-        assertFalse(EditActivity.flagglr);
+        assertFalse(EditActivity.cropForLayer);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         assertNull(shadowOf(crop).getNextStartedActivity());
     }

@@ -53,16 +53,16 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     private static final int PICK_IMAGE_REQUEST = 11;
     private Bitmap bgbitmap;
-    private static final int PICK_IMAGE_REQUEST1 = 111;
+    private static final int PICK_LAYER_REQUEST = 111;
 
     Random r;
     private int randomNo;
 
     private SeekBar seek_opacity, seek_sideblur;
     private Bitmap dynamicbitmap;
-    private int sbr = 150;
+    private int blurRadius = 150;
 
-    public static boolean flagglr = false;
+    public static boolean cropForLayer = false;
 
     private void bindView() {
         iv_back = findViewById(R.id.iv_back);
@@ -101,7 +101,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         hlv_frame.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 frameAdapter.selectPosition(position);
                 frameAdapter.notifyDataSetChanged();
 
@@ -191,13 +191,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             // earlier blur instead of adding to it.
                             scaleImageView.setImageBitmap(sideblur(imagelistbitmap.get(j), 1));
                             scaleImageView.setContentDescription("1");
-                            sbr = 1;
+                            blurRadius = 1;
                             return;
                         } else {
                             scaleImageView.setImageBitmap(sideblur(imagelistbitmap.get(j), i));
-                            // The current radius is kept as text on the view, and also in sbr.
+                            // The current radius is kept as text on the view, and also in blurRadius.
                             scaleImageView.setContentDescription("" + i);
-                            sbr = i;
+                            blurRadius = i;
                         }
 
                     }
@@ -235,11 +235,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_IMAGE_REQUEST);
     }
 
-    private void openGallery1() {
+    private void openLayerGallery() {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_IMAGE_REQUEST1);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_LAYER_REQUEST);
     }
 
     private void setFrameArrayList() {
@@ -288,7 +288,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == PICK_IMAGE_REQUEST1 && resultCode == RESULT_OK
+        } else if (requestCode == PICK_LAYER_REQUEST && resultCode == RESULT_OK
                 && data != null && data.getData() != null) {
             Uri filePath = data.getData();
             try {
@@ -300,7 +300,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 Intent i = new Intent(this, FreeCropActivity.class);
                 startActivityForResult(i, 12);
                 // This flag is static, so it stays set after the activity is gone.
-                flagglr = true;
+                cropForLayer = true;
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -323,7 +323,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             imagelistbitmap.add(Util.bitmap);
 
         } else if (requestCode == 12) {
-            flagglr = false;
+            cropForLayer = false;
         } else if (requestCode == 1111) {
             setResult(RESULT_OK);
             finish();
@@ -405,9 +405,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 hlv_frame.setVisibility(View.GONE);
                 ll_seekbar.setVisibility(View.GONE);
 
-                // This uses PICK_IMAGE_REQUEST1, so the picked image is added as a new layer
+                // This uses PICK_LAYER_REQUEST, so the picked image is added as a new layer
                 // instead of replacing the background.
-                openGallery1();
+                openLayerGallery();
 
                 break;
         }

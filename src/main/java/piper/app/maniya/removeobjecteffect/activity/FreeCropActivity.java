@@ -106,8 +106,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnTouchL
         canvas.drawBitmap(original, 0, 0, paint);
         Util.bitmap = cut;
 
-        if (EditActivity.flagglr) {
-            EditActivity.flagglr = false;
+        if (EditActivity.cropForLayer) {
+            EditActivity.cropForLayer = false;
             setResult(RESULT_OK);
         } else {
             startActivity(new Intent(this, EditActivity.class));

@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
 
                 llCamera.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         takePhoto();
                         dialog.dismiss();
                     }
@@ -130,14 +130,14 @@ public class MainActivity extends AppCompatActivity {
     public void takePhoto() {
         // Every capture goes to the same file in external storage and overwrites the one before.
         String filename = "Pic.jpg";
-        Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File sd = Environment.getExternalStorageDirectory();
         File dest = new File(sd, filename);
-        intent2.putExtra(MediaStore.EXTRA_OUTPUT,
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(dest));
         // The Uri is kept so onActivityResult can read the file back when the camera returns.
         imageUri = Uri.fromFile(dest);
-        startActivityForResult(intent2, TAKE_PICTURE);
+        startActivityForResult(intent, TAKE_PICTURE);
     }
 
 
