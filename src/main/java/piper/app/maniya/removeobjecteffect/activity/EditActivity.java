@@ -327,7 +327,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         } else if (requestCode == 1111) {
             setResult(RESULT_OK);
             finish();
-        } else if (requestCode == 11 && resultCode == RESULT_OK) {
+        } else if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }
@@ -353,7 +353,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // Intent.
                 Util.bitmap = getMainFrameBitmap(frm_main);
                 Intent intent = new Intent(this, ImageEditActivity.class);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, PICK_IMAGE_REQUEST);
                 break;
             case R.id.iv_back:
                 onBackPressed();
